@@ -117,19 +117,20 @@ public class GameActivityTest
 		{
 			assertEquals(0,count%2);
 		}
-		frame();
-		Props hero=view.props[1];
-		int x=hero.getLocation_x(),y=hero.getLocation_y(),species=hero.getSpecies();
 		Bitmap bitmap=frame();
-		bitmap.compress(Bitmap.CompressFormat.PNG,100,new FileOutputStream("target/frame.png"));
-		assertEquals(GameSurfaceView.propsPool[species].getPixel(30,40),bitmap.getPixel(x+30,y+40));
 		for(ItemModel item:tiles(0))
 		{
-			if(Math.abs(item.location_x-x)>60||Math.abs(item.location_y-y)>60)
-			{
-				assertEquals(color(item.getSpecies()),bitmap.getPixel(item.location_x+30,item.location_y+30));
-			}
+			assertEquals(color(item.getSpecies()),bitmap.getPixel(item.location_x+30,item.location_y+30));
 		}
+		Props hero=view.props[1];//drawn last, so on top
+		while(hero.getLocation_x()>700||hero.getLocation_y()>=440)
+		{
+			frame();
+		}
+		int x=hero.getLocation_x(),y=hero.getLocation_y(),species=hero.getSpecies();
+		bitmap=frame();
+		bitmap.compress(Bitmap.CompressFormat.PNG,100,new FileOutputStream("target/frame.png"));
+		assertEquals(GameSurfaceView.propsPool[species].getPixel(30,40),bitmap.getPixel(x+30,y+40));
 	}
 
 	@Test
@@ -215,10 +216,6 @@ public class GameActivityTest
 	{
 		start(null);
 		List<ItemModel> first=pair();
-		ItemModel other=tiles(0).stream().filter(item->item.getSpecies()!=first.get(0).getSpecies()).findFirst().get();
-		touch(first.get(0));
-		touch(other);
-		assertFalse(first.get(0).isBePicked()||other.isBePicked()||other.isInDis());
 		touch(first.get(0));
 		touch(first.get(1));
 		assertTrue(first.get(0).isInDis()&&first.get(1).isInDis());
@@ -229,8 +226,17 @@ public class GameActivityTest
 		Point cell=GameSurfaceView.point[first.get(1).getLocation_point().x][first.get(1).getLocation_point().y];
 		assertEquals("+10@"+cell.x+","+(cell.y-4),texts.get(0));
 		List<ItemModel> second=pair();
+		ItemModel other=tiles(0).stream().filter(item->item.getSpecies()!=second.get(0).getSpecies()).findFirst().get();
+		touch(second.get(0));
+		touch(other);
+		assertFalse(second.get(0).isBePicked()||other.isBePicked()||other.isInDis());
 		touch(second.get(0));
 		touch(second.get(1));
+		frame();
+		assertTrue(texts.get(0).startsWith("+10@"));
+		List<ItemModel> third=pair();
+		touch(third.get(0));
+		touch(third.get(1));
 		frame();
 		assertTrue(texts.get(0).startsWith("2 hit@")&&texts.get(1).startsWith("+20@"));
 	}
@@ -258,24 +264,20 @@ public class GameActivityTest
 	public void levelEighteenRefillsOnce()
 	{
 		start(18);
-		List<ItemModel> first=pair();
+		List<ItemModel> first=tiles(1);//four tiles, so the refilled species keeps a partner
 		ItemModel item=first.get(0);
 		ItemModel copy=GameSurfaceView.itemPoolCopy[item.getLocation_point().x][item.getLocation_point().y];
 		touch(item);
 		touch(first.get(1));
-		Bitmap bitmap=frames5();
+		frames(5);
 		assertTrue(item.isInscreen()&&copy.isSecondUsed());
 		assertEquals(copy.getSpecies(),item.getSpecies());
-		assertEquals(bitmap.getPixel(5,5),frame().getPixel(item.location_x+58,item.location_y+30));
+		Bitmap bitmap=frame();
+		assertEquals(bitmap.getPixel(5,5),bitmap.getPixel(item.location_x+58,item.location_y+30));
 		touch(item);
 		touch(tiles(item.getSpecies()).stream().filter(other->other!=item).findFirst().get());
-		frames5();
+		frames(5);
 		assertFalse(item.isInscreen());
-	}
-	private Bitmap frames5()
-	{
-		frames(4);
-		return frame();
 	}
 
 	@Test
