@@ -2,7 +2,6 @@ package com.obrinix.gameModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,7 +31,7 @@ public class GameActivityTest
 	private GameSurfaceView view;
 	private final List<String> texts=new ArrayList<String>();
 
-	private GameSurfaceView start(Integer level)
+	private void start(Integer level)
 	{
 		Intent intent=new Intent();
 		if(level!=null)
@@ -40,7 +39,7 @@ public class GameActivityTest
 			intent.putExtra("level",level);
 		}
 		GameActivity activity=Robolectric.buildActivity(GameActivity.class,intent).setup().get();
-		return view=(GameSurfaceView)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
+		view=(GameSurfaceView)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 	/** Draws one frame; texts keeps what it wrote, as "text@x,y". */
 	private Bitmap frame()
