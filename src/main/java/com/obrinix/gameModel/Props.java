@@ -104,7 +104,7 @@ public class Props
 		location_x+=second_offset_x;
 		location_y+=second_offset_y;
 		//判断是否到达目的地
-		if(location_y>=bottom-10)//到达消灭敌人的地点
+		if(Math.abs(location_y-bottom)<=10)//到达消灭敌人的地点
 		{
 			secondstateOver=true;
 			System.out.println("啊，超过屏幕了");

@@ -249,6 +249,8 @@ public class GameActivityTest
 		touch(hero.getLocation_x()+30,hero.getLocation_y()+40);
 		assertTrue(hero.isSecondState());
 		int species=hero.getHitNum(),count=tiles(species).size();
+		frame();
+		assertTrue(hero.isSecondState());//still flying up to the tile
 		for(int i=0;i<12&&hero.isSecondState();i++)
 		{
 			frame();
