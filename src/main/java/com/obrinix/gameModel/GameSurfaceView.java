@@ -24,7 +24,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public static float scaleWidth_p,scaleHeight_p;//相对800x480的缩放比例
 	public static Point[][] point;//每个格子左上角的坐标，point[列][行]
 	public static ItemModel[][] itemPool,itemPoolCopy;//itemPoolCopy是第18关的第二层
-	public static Bitmap[] iconContainer,propsPool,propsSceondStateC;
+	public static Bitmap[] iconContainer,propsPool,propsSecondStateC;
 	public static int picOffset_x,picOffset_y,propsPicOffset_x;//图标和勇者的尺寸
 	Props[] props;
 	ArrayList<EffectScore> effectScores=new ArrayList<EffectScore>();
@@ -45,7 +45,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		picOffset_y=(int)(60*scaleHeight_p);
 		iconContainer=loadBitmaps("icon",1,23);
 		propsPool=loadBitmaps("props",0,4);
-		propsSceondStateC=loadBitmaps("props_second",0,3);
+		propsSecondStateC=loadBitmaps("props_second",0,3);
 		point=new Point[12][6];
 		itemPool=new ItemModel[12][6];
 		itemPoolCopy=new ItemModel[12][6];
@@ -159,7 +159,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}
 		for(Props prop:props)
 		{
-			prop.drawSelef(canvas);
+			prop.drawSelf(canvas);
 			if(prop.isSecondstateOver())//勇者到达，消灭同种类的图标
 			{
 				for(ItemModel[] column:itemPool)

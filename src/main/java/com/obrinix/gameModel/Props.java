@@ -30,7 +30,7 @@ public class Props
 	private int second_bottom;
 	private boolean secondState;
 	public boolean secondstateOver;
-	private int secondstatIndex;
+	private int secondStateIndex;
 
 	
 	public Props(int bottom,int level)
@@ -62,7 +62,7 @@ public class Props
 		v_y=(int)(v_yCon[random.nextInt(v_yCon.length)]*GameSurfaceView.scaleWidth_p);
 		countTime=0;
 		second_bottom=0;
-		secondstatIndex=0;
+		secondStateIndex=0;
 		
 		
 		second_offset_x=0;
@@ -88,14 +88,14 @@ public class Props
 		} 
 	}
 	/*当道具进入二段状态时，计算偏移量*/
-	public void calculate_second_offset(int p_x,int P_y)
+	public void calculate_second_offset(int p_x,int p_y)
 	{
-		// bottom stays changed, so later inite launches start from P_y.
-		bottom=P_y;
+		// bottom stays changed, so later inite launches start from p_y.
+		bottom=p_y;
 		// Each step covers a tenth of the distance, arriving in about 10 frames. Truncation may
 		// stop it short, hence the 10 px tolerance below.
 		second_offset_x=(int)((p_x-location_x)/10f);
-		second_offset_y=(int)((P_y-location_y)/10f);
+		second_offset_y=(int)((p_y-location_y)/10f);
 		System.out.println("second_offset_x "+second_offset_x+",second_offset_y "+second_offset_y);
 	}
 	private void calculate_xy_second()
@@ -114,7 +114,7 @@ public class Props
 	/**
 	 * 绘画自身
 	 */
-	public void drawSelef(Canvas canvas)
+	public void drawSelf(Canvas canvas)
 	{
 		if(!secondState)	//初次降临
 		{
@@ -123,12 +123,12 @@ public class Props
 			calculate_xy();//计算坐标
 		}
 		else {
-			canvas.drawBitmap(GameSurfaceView.propsSceondStateC[secondstatIndex], location_x, location_y, null);
+			canvas.drawBitmap(GameSurfaceView.propsSecondStateC[secondStateIndex], location_x, location_y, null);
 			calculate_xy_second();//计算坐标
 			//计算状态
-			secondstatIndex++;
+			secondStateIndex++;
 			// Cycles second-state frames 0, 1, 2.
-			secondstatIndex=secondstatIndex<=2?secondstatIndex:0;
+			secondStateIndex=secondStateIndex<=2?secondStateIndex:0;
 		}
 	}	
 	public int getSpecies() 
