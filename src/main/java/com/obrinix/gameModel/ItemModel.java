@@ -13,7 +13,7 @@ public class ItemModel {
 	int species=0;
 	int id;
 	private Camera camera;
-	private float angel;
+	private float angle;
 	private int countRote;//反转次数
 	boolean isInscreen ;//是否在屏幕内
 	int countDis=0;
@@ -84,7 +84,7 @@ public class ItemModel {
 					{
 						Matrix m=canvas.getMatrix();
 						camera.save();
-						camera.rotateY(angel);
+						camera.rotateY(angle);
 						camera.getMatrix(m);
 						
 						
@@ -102,7 +102,7 @@ public class ItemModel {
 					try {
 						canvas.drawBitmap(GameSurfaceView.iconContainer[speciesTemp-1],location_x,location_y,paint);
 					} catch (ArrayIndexOutOfBoundsException e) {
-						System.out.println(speciesTemp+"");
+						System.out.println(speciesTemp);
 						e.printStackTrace();
 					}
 					
@@ -115,7 +115,7 @@ public class ItemModel {
 		}
 	}
 	/**
-	 * One step per frame. angel moves 10 per frame, 0 to 90 in 9 frames; reaching 90 costs one
+	 * One step per frame. angle moves 10 per frame, 0 to 90 in 9 frames; reaching 90 costs one
 	 * frame that bumps countRote, then it returns to 0. Each half flip adds 1 to countRote, so
 	 * from the initial 1 the icon shows the back while countRote%4 is 1 or 0 and the real icon
 	 * otherwise. It rests 20 frames at 0 only when countRote%4==2, and sets roteFinish once
@@ -123,22 +123,22 @@ public class ItemModel {
 	 */
 	private void roteInNineteen()
 	{
-		if(angel<90&&roteF==true)//此行图标在旋转前半部分
+		if(angle<90&&roteF)//此行图标在旋转前半部分
 		{
-			angel+=10;
+			angle+=10;
 			if(countRote%4==1||countRote%4==0)//显示背面图标
 			{
 				speciesTemp=21;
 			}else{
 				speciesTemp=species;//显示真实图标
 			}
-		}else if(angel>=90&&roteF)
+		}else if(angle>=90&&roteF)
 		{
 			roteF=false;//前半部分旋转反转
 			countRote++;//旋转次数计数+1
-		}else if(angel>0&&!roteF)
+		}else if(angle>0&&!roteF)
 		{
-			angel-=10;
+			angle-=10;
 			
 			if(countRote%4==1||countRote%4==0)//显示背面图标
 			{
@@ -146,7 +146,7 @@ public class ItemModel {
 			}else {
 				speciesTemp=species;//显示真实图标
 			}
-		}else if(angel<=0&&!roteF)
+		}else if(angle<=0&&!roteF)
 		{
 			//两个为一组，，共四组   
 			if(countPausing<20&&(countRote%4==2))//显示真实图标时暂停
@@ -209,7 +209,7 @@ public class ItemModel {
 		roteF=true;
 		countPausing=0;
 		countRote=1;
-		angel=0;
+		angle=0;
 		
 	}	
 	public int getId() 
